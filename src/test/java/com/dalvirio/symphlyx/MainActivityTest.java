@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -51,27 +53,25 @@ public class MainActivityTest {
 
     @Test
     public void startShowsTheWidgetsTheRecentsRowAndTheAllAppsList() {
-        assertNotNull(activity.findViewById(R.id.widget_reminder));
-        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.quick_settings_container)).getChildCount());
-        assertNotNull(activity.findViewById(R.id.add_button));
+        assertTrue(activity.findViewById(R.id.widget_reminder).isShown());
+        assertTrue(((ViewGroup) activity.findViewById(R.id.quick_settings_container)).getChildAt(0).isShown());
+        assertTrue(activity.findViewById(R.id.add_button).isShown());
         assertEquals(0, recentsList.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("Clock", "maps", "Symphlyx", "Zebra"), titles(allAppsList));
+        assertEquals(4, allAppsList.getAdapter().getItemCount());
     }
 
     @Test
-    public void allAppsRowsShowIconAndNameSortedIgnoringCase() {
+    public void allAppsRowsShowIconAndNameOnOneLineSortedIgnoringCase() {
+        assertEquals(Arrays.asList("Clock", "maps", "Symphlyx", "Zebra"), titles(allAppsList));
         View row = row(allAppsList, 0);
-        TextView title = row.findViewById(R.id.app_title);
-        assertEquals("Clock", title.getText().toString());
-        assertEquals(1, title.getMaxLines());
+        assertEquals(1, ((TextView) row.findViewById(R.id.app_title)).getMaxLines());
         assertNotNull(((ImageView) row.findViewById(R.id.app_icon)).getDrawable());
     }
 
     @Test
-    public void sectionNameIsUpperCasedFirstLetterAndFirstLetterIsAsWritten() {
-        AllAppsAdapter adapter = (AllAppsAdapter) allAppsList.getAdapter();
-        assertEquals("M", adapter.getSectionName(1));
-        assertEquals("m", adapter.getFirstLetter(1));
+    public void fastScrollBubbleShowsTheUpperCasedFirstLetterAndFirstLetterIsAsWritten() {
+        assertEquals("M", allAppsList.scrollToPositionAtProgress(0.3f));
+        assertEquals("m", ((AllAppsAdapter) allAppsList.getAdapter()).getFirstLetter(1));
     }
 
     @Test
@@ -108,25 +108,25 @@ public class MainActivityTest {
     @Test
     public void listCallsChangeWhatTheListShows() {
         AllAppsAdapter adapter = (AllAppsAdapter) allAppsList.getAdapter();
-        adapter.addAt("Notes", null, "org.example.notes");
-        assertEquals(5, adapter.getItemCount());
+        Drawable icon = new ColorDrawable(Color.GRAY);
+        adapter.addAt("Notes", icon, "org.example.notes");
         assertEquals("org.example.notes", adapter.getPackageID(4));
         adapter.removeAt(0);
-        assertEquals("maps", adapter.getTitle(0));
-        List<AllAppsInfo> filtered = new ArrayList<>(Arrays.asList(new AllAppsInfo("Zebra", null, "org.example.zebra")));
+        assertEquals(Arrays.asList("maps", "Symphlyx", "Zebra", "Notes"), titles(allAppsList));
+        List<AllAppsInfo> filtered = new ArrayList<>(Arrays.asList(new AllAppsInfo("Zebra", icon, "org.example.zebra")));
         adapter.filterList(filtered);
-        assertEquals(1, adapter.getItemCount());
+        assertEquals(Arrays.asList("Zebra"), titles(allAppsList));
         adapter.clear();
         assertEquals(0, filtered.size());
-        adapter.refresh(new ArrayList<>(Arrays.asList(new AllAppsInfo("Clock", null, "org.example.clock"))));
+        adapter.refresh(new ArrayList<>(Arrays.asList(new AllAppsInfo("Clock", icon, "org.example.clock"))));
         assertEquals("Clock", adapter.getTitle(0));
         adapter.updateRecents(new ArrayList<AllAppsInfo>());
         assertEquals(0, adapter.getItemCount());
 
         AllAppsRecentsAdapter recents = (AllAppsRecentsAdapter) recentsList.getAdapter();
-        List<AllAppsInfo> recent = new ArrayList<>(Arrays.asList(new AllAppsInfo("A", null, "a"), new AllAppsInfo("B", null, "b")));
-        recents.refresh(recent);
+        recents.refresh(new ArrayList<>(Arrays.asList(new AllAppsInfo("A", icon, "a"), new AllAppsInfo("B", icon, "b"))));
         recents.removeAt(0);
+        assertEquals(Arrays.asList("B"), titles(recentsList));
         assertEquals("b", recents.getPackageID(0));
         recents.clear();
         assertEquals(0, recents.getItemCount());
