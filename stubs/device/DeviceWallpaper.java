@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the device's wallpaper service: Robolectric keeps the bitmap that setBitmap gets
+ * but has WallpaperManager.getDrawable answer null; this answers it with that bitmap. Tests only.
+ */
 package device;
 
 import android.app.WallpaperManager;
@@ -9,10 +13,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
-/**
- * Stand-in for the device's wallpaper service: Robolectric keeps the bitmap that setBitmap gets
- * but has WallpaperManager.getDrawable answer null; this answers it with that bitmap. Tests only.
- */
 @Implements(WallpaperManager.class)
 public class DeviceWallpaper extends ShadowWallpaperManager {
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the device's app widget service, which Robolectric leaves out: each allocated id is
+ * new and stays in ALLOCATED until deleted. Tests only.
+ */
 package device;
 
 import android.appwidget.AppWidgetHost;
@@ -9,10 +13,6 @@ import org.robolectric.shadows.ShadowAppWidgetHost;
 import java.util.HashSet;
 import java.util.Set;
 
-/**
- * Stand-in for the device's app widget service, which Robolectric leaves out: each allocated id is
- * new and stays in ALLOCATED until deleted. Tests only.
- */
 @Implements(AppWidgetHost.class)
 public class DeviceWidgetHost extends ShadowAppWidgetHost {
     public static final Set<Integer> ALLOCATED = new HashSet<>();
