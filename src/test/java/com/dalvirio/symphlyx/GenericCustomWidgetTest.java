@@ -11,6 +11,8 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -70,12 +73,23 @@ public class GenericCustomWidgetTest {
     }
 
     @Test
-    public void theSavedWidgetIsPlacedAgainOrTheBindIsAskedFor() {
+    public void theSavedWidgetIsPlacedAgainAtItsSizeOrTheBindIsAskedFor() {
         SettingsProvider.get(RuntimeEnvironment.getApplication()).edit()
                 .putString("widget_one_package_name", clock.getPackageName())
                 .putString("widget_one_class_name", clock.getClassName()).commit();
         widgets.setAllowedToBindAppWidgets(true);
-        assertPlaced(TestApps.start().get(), clock);
+        // Robolectric's host view passes its size on under id 0.
+        widgets.bindAppWidgetId(0, clock);
+        ActivityController<MainActivity> started = TestApps.start();
+        int id = assertPlaced(started.get(), clock);
+        Bundle size = AppWidgetManager.getInstance(started.get()).getAppWidgetOptions(0);
+        // 411dp wide and 160dp high, less the default padding.
+        assertEquals(395, size.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_WIDTH));
+        assertEquals(144, size.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT));
+        started.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertPlaced(started.get(), clock);
+        assertFalse(DeviceWidgetHost.ALLOCATED.contains(id));
 
         widgets.setAllowedToBindAppWidgets(false);
         MainActivity activity = TestApps.start().get();
@@ -129,10 +143,11 @@ public class GenericCustomWidgetTest {
         return started;
     }
 
-    private static void assertPlaced(MainActivity activity, ComponentName provider) {
+    private static int assertPlaced(MainActivity activity, ComponentName provider) {
         ViewGroup area = activity.findViewById(R.id.widget_area);
         assertEquals(1, area.getChildCount());
         assertEquals(provider, ((AppWidgetHostView) area.getChildAt(0)).getAppWidgetInfo().provider);
+        return ((AppWidgetHostView) area.getChildAt(0)).getAppWidgetId();
     }
 
     private static boolean touch(AppWidgetHostView widget, int action, float x, float y) {

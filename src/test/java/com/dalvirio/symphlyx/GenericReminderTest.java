@@ -2,7 +2,6 @@ package com.dalvirio.symphlyx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +48,7 @@ public class GenericReminderTest {
     }
 
     @Test
-    public void cancelShowsTheLoadedTextAndRemovesTheKey() {
+    public void cancelRestoresTheKeptTextOnScreenAndInStorage() {
         SettingsProvider.get(RuntimeEnvironment.getApplication()).edit().putString("widget_reminder", "Call Ann").commit();
         TextView reminder = reminder();
         Dialog dialog = open(reminder);
@@ -57,7 +56,16 @@ public class GenericReminderTest {
         dialog.findViewById(R.id.btn_dialog_cancle).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("Call Ann", reminder.getText().toString());
-        assertNull(SettingsProvider.getString(RuntimeEnvironment.getApplication(), "widget_reminder", null));
+        assertEquals("Call Ann", reminder().getText().toString());
+
+        dialog = open(reminder);
+        ((TextView) dialog.findViewById(R.id.reminder_input)).setText("Bread");
+        dialog.findViewById(R.id.btn_dialog).performClick();
+        dialog = open(reminder);
+        ((TextView) dialog.findViewById(R.id.reminder_input)).setText("Eggs");
+        dialog.findViewById(R.id.btn_dialog_cancle).performClick();
+        assertEquals("Bread", reminder.getText().toString());
+        assertEquals("Bread", reminder().getText().toString());
     }
 
     @Test

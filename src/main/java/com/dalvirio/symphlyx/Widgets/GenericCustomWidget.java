@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.core.view.MotionEventCompat;
+import androidx.core.view.OneShotPreDrawListener;
 import androidx.fragment.app.Fragment;
 
 import com.dalvirio.symphlyx.R;
@@ -44,6 +45,12 @@ public class GenericCustomWidget extends Fragment {
     private FragmentAppWidgetHost mAppWidgetHost;
     private View rootView;
     private Button addButton;
+    /**
+     * The id of the widget placed now, and the id handed to the last pick or bind request; -1
+     * when there is none.
+     */
+    private int placedWidgetId = -1;
+    private int requestedWidgetId = -1;
 
 
 
@@ -76,9 +83,14 @@ public class GenericCustomWidget extends Fragment {
             }
         });
 
-        // Runs only after rootView is assigned, because placeWidget looks up widget_area inside
-        // it.
-        loadWidget();
+        // Runs only once rootView is measured, because the widget is given its size, and
+        // placeWidget looks up widget_area inside it.
+        OneShotPreDrawListener.add(rootView, new Runnable() {
+            @Override
+            public void run() {
+                loadWidget();
+            }
+        });
 
 
 
@@ -86,6 +98,17 @@ public class GenericCustomWidget extends Fragment {
 
         return rootView;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view binds a new id on a new host, so this view's id and host are released.
+        if (placedWidgetId != -1) {
+            mAppWidgetHost.deleteAppWidgetId(placedWidgetId);
+            placedWidgetId = -1;
+        }
+        mAppWidgetHost.stopListening();
     }
 
 
@@ -142,6 +165,7 @@ public class GenericCustomWidget extends Fragment {
                 placeWidget(hostView);
             } else {
                 Log.d("Widget creation", "asking for permission");
+                requestedWidgetId = allocatedWidgetId;
                 Intent bindIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
                 Bundle args = new Bundle();
                 args.putInt(AppWidgetManager.EXTRA_APPWIDGET_ID, allocatedWidgetId);
@@ -162,7 +186,12 @@ public class GenericCustomWidget extends Fragment {
     @SuppressLint("ClickableViewAccessibility")
     private void placeWidget(AppWidgetHostView widgetView){
         FrameLayout widgetArea = this.rootView.findViewById(R.id.widget_area);
-        // Only one widget is shown at a time, so any earlier view is removed first.
+        // Only one widget is shown at a time, so any earlier view is removed first and its id
+        // freed.
+        if (placedWidgetId != -1) {
+            mAppWidgetHost.deleteAppWidgetId(placedWidgetId);
+        }
+        placedWidgetId = widgetView.getAppWidgetId();
         widgetArea.removeAllViews();
         widgetArea.addView(widgetView);
         // Returning touchConsumed as true stops the widget's own touch handling for the rest of
@@ -197,8 +226,8 @@ public class GenericCustomWidget extends Fragment {
             } else if (requestCode == REQUEST_BIND_APPWIDGET){
                 createWidget(data);
             }
-        } else if (resultCode == Activity.RESULT_CANCELED && data != null){
-            int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        } else if (resultCode == Activity.RESULT_CANCELED){
+            int appWidgetId = data != null ? data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1) : requestedWidgetId;
             if (appWidgetId != -1){
                 mAppWidgetHost.deleteAppWidgetId(appWidgetId);
             }
@@ -240,6 +269,7 @@ public class GenericCustomWidget extends Fragment {
         // The id is allocated before picking. The picker binds the chosen provider to it and
         // returns it in the extras.
         int appWidgetId = mAppWidgetHost.allocateAppWidgetId();
+        requestedWidgetId = appWidgetId;
         Intent intentPick = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
         intentPick.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         addEmptyData(intentPick);

@@ -34,7 +34,7 @@ import java.util.Objects;
  */
 public class GenericReminder extends Fragment {
     /**
-     * Keeps the text as loaded at creation, so that cancel can restore it.
+     * Keeps the text as loaded at creation or last confirmed, so that cancel can restore it.
      */
     String widgetString;
 
@@ -107,7 +107,7 @@ public class GenericReminder extends Fragment {
                     @Override
                     public void afterTextChanged(Editable editable) {
                         // Every keystroke updates the shown text and saves it right away, so the
-                        // confirm button only has to dismiss.
+                        // confirm button only keeps it for a later cancel and dismisses.
                         widgetReminder.setText(editable.toString());
                         SharedPreferences.Editor editor = SettingsProvider.get(getContext()).edit();
                         editor.putString("widget_reminder", editable.toString());
@@ -119,6 +119,7 @@ public class GenericReminder extends Fragment {
                 dialog_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        widgetString = widgetReminder.getText().toString();
                         dialog_reminder.dismiss();
                     }
                 });
@@ -127,11 +128,10 @@ public class GenericReminder extends Fragment {
                 dialog_btn_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Restores the text loaded at creation but removes the stored key. The
-                        // next creation therefore shows the default string.
+                        // Restores the text kept before this dialog, on screen and in storage.
                         widgetReminder.setText(widgetString);
                         SharedPreferences.Editor editor = SettingsProvider.get(getContext()).edit();
-                        editor.remove("widget_reminder");
+                        editor.putString("widget_reminder", widgetString);
                         editor.apply();
                         dialog_reminder.dismiss();
                     }
