@@ -43,9 +43,9 @@ public class AllAppsAdapter extends RecyclerView.Adapter<AllAppsAdapter.MyViewHo
 
         MyViewHolder(View view) {
             super(view);
-            this.name = (TextView) view.findViewById(R.id.app_title);
-            this.appIcon = (ImageView) view.findViewById(R.id.app_icon);
-            this.badge = (View) view.findViewById(R.id.badge_color);
+            this.name = view.findViewById(R.id.app_title);
+            this.appIcon = view.findViewById(R.id.app_icon);
+            this.badge = view.findViewById(R.id.badge_color);
         }
     }
 
@@ -149,7 +149,7 @@ public class AllAppsAdapter extends RecyclerView.Adapter<AllAppsAdapter.MyViewHo
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     /**

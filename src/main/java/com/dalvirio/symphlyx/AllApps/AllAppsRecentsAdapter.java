@@ -32,8 +32,8 @@ public class AllAppsRecentsAdapter extends RecyclerView.Adapter<AllAppsRecentsAd
 
         MyViewHolder(View view) {
             super(view);
-            this.name = (TextView) view.findViewById(R.id.app_title);
-            this.appIcon = (ImageView) view.findViewById(R.id.app_icon);
+            this.name = view.findViewById(R.id.app_title);
+            this.appIcon = view.findViewById(R.id.app_icon);
         }
     }
 
@@ -106,7 +106,7 @@ public class AllAppsRecentsAdapter extends RecyclerView.Adapter<AllAppsRecentsAd
     }
 
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     public int getItemViewType(int position) {
