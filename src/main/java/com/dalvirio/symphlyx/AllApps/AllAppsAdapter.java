@@ -25,9 +25,9 @@ import java.util.List;
  * through getSectionName.
  */
 public class AllAppsAdapter extends RecyclerView.Adapter<AllAppsAdapter.MyViewHolder> implements FastScrollRecyclerView.SectionedAdapter {
-    private List<com.dalvirio.symphlyx.AllApps.AllAppsInfo> allAppsInfo;
+    private List<AllAppsInfo> allAppsInfo;
     private Context mContext;
-    private List<com.dalvirio.symphlyx.AllApps.AllAppsInfo> mDataSet;
+    private List<AllAppsInfo> mDataSet;
     private Drawable mDrawableBody;
     int res;
 
@@ -49,7 +49,7 @@ public class AllAppsAdapter extends RecyclerView.Adapter<AllAppsAdapter.MyViewHo
         }
     }
 
-    public AllAppsAdapter(Context context, List<com.dalvirio.symphlyx.AllApps.AllAppsInfo> dataSet, ItemClickListener listener, int Id) {
+    public AllAppsAdapter(Context context, List<AllAppsInfo> dataSet, ItemClickListener listener, int Id) {
         this.mContext = context;
         this.mDataSet = dataSet;
         this.clickListener = listener;
@@ -126,7 +126,7 @@ public class AllAppsAdapter extends RecyclerView.Adapter<AllAppsAdapter.MyViewHo
     }
 
     // Refreshing data
-    public void refresh(List<com.dalvirio.symphlyx.AllApps.AllAppsInfo> dataSet) {
+    public void refresh(List<AllAppsInfo> dataSet) {
 
         // Keeps the reference; later clear, removeAt and addAt change this list.
         this.mDataSet = dataSet;
@@ -144,7 +144,7 @@ public class AllAppsAdapter extends RecyclerView.Adapter<AllAppsAdapter.MyViewHo
 
     // Adding app at the end
     public void addAt(String s, Drawable d, String P) {
-        mDataSet.add(mDataSet.size(), new com.dalvirio.symphlyx.AllApps.AllAppsInfo(s, d, P));
+        mDataSet.add(mDataSet.size(), new AllAppsInfo(s, d, P));
         notifyDataSetChanged();
     }
 
@@ -169,12 +169,12 @@ public class AllAppsAdapter extends RecyclerView.Adapter<AllAppsAdapter.MyViewHo
         return this.mDataSet.get(position).getName().toUpperCase().substring(0, 1);
     }
 
-    public void filterList(List<com.dalvirio.symphlyx.AllApps.AllAppsInfo> filteredList) {
+    public void filterList(List<AllAppsInfo> filteredList) {
         mDataSet = filteredList;
         notifyDataSetChanged();
     }
 
-    public void updateRecents(List<com.dalvirio.symphlyx.AllApps.AllAppsInfo> dataSet) {
+    public void updateRecents(List<AllAppsInfo> dataSet) {
         mDataSet = dataSet;
         notifyDataSetChanged();
     }

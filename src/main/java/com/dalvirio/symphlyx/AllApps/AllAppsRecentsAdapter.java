@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AllAppsRecentsAdapter extends RecyclerView.Adapter<AllAppsRecentsAdapter.MyViewHolder> {
     private Context mContext;
-    private List<com.dalvirio.symphlyx.AllApps.AllAppsInfo> mDataSet;
+    private List<AllAppsInfo> mDataSet;
     int res;
 
     ItemClickListener clickListener;
@@ -37,7 +37,7 @@ public class AllAppsRecentsAdapter extends RecyclerView.Adapter<AllAppsRecentsAd
         }
     }
 
-    public AllAppsRecentsAdapter(Context context, List<com.dalvirio.symphlyx.AllApps.AllAppsInfo> dataSet, ItemClickListener listener, int Id) {
+    public AllAppsRecentsAdapter(Context context, List<AllAppsInfo> dataSet, ItemClickListener listener, int Id) {
         this.mContext = context;
         this.mDataSet = dataSet;
         this.clickListener = listener;
@@ -89,7 +89,7 @@ public class AllAppsRecentsAdapter extends RecyclerView.Adapter<AllAppsRecentsAd
     }
 
     // Refreshing data
-    public void refresh(List<com.dalvirio.symphlyx.AllApps.AllAppsInfo> dataSet) {
+    public void refresh(List<AllAppsInfo> dataSet) {
 
         // Keeps the caller's list reference; clear and removeAt change it.
         this.mDataSet = dataSet;
