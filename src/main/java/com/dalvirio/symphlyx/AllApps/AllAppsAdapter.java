@@ -49,11 +49,11 @@ public class AllAppsAdapter extends RecyclerView.Adapter<AllAppsAdapter.MyViewHo
         }
     }
 
-    public AllAppsAdapter(Context context, List<AllAppsInfo> dataSet, ItemClickListener listener, int Id) {
+    public AllAppsAdapter(Context context, List<AllAppsInfo> dataSet, ItemClickListener listener, int layoutId) {
         this.mContext = context;
         this.mDataSet = dataSet;
         this.clickListener = listener;
-        this.res = Id;
+        this.res = layoutId;
     }
 
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
@@ -143,8 +143,8 @@ public class AllAppsAdapter extends RecyclerView.Adapter<AllAppsAdapter.MyViewHo
     }
 
     // Adding app at the end
-    public void addAt(String s, Drawable d, String P) {
-        mDataSet.add(mDataSet.size(), new AllAppsInfo(s, d, P));
+    public void addAt(String name, Drawable icon, String packageName) {
+        mDataSet.add(mDataSet.size(), new AllAppsInfo(name, icon, packageName));
         notifyDataSetChanged();
     }
 

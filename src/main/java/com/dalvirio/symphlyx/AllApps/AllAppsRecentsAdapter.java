@@ -37,11 +37,11 @@ public class AllAppsRecentsAdapter extends RecyclerView.Adapter<AllAppsRecentsAd
         }
     }
 
-    public AllAppsRecentsAdapter(Context context, List<AllAppsInfo> dataSet, ItemClickListener listener, int Id) {
+    public AllAppsRecentsAdapter(Context context, List<AllAppsInfo> dataSet, ItemClickListener listener, int layoutId) {
         this.mContext = context;
         this.mDataSet = dataSet;
         this.clickListener = listener;
-        this.res = Id;
+        this.res = layoutId;
     }
 
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

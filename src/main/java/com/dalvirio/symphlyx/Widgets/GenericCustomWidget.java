@@ -150,13 +150,13 @@ public class GenericCustomWidget extends Fragment {
                 Log.d("Widget creation", "creating widget");
                 Bundle options = new Bundle();
                 // pass the size to the options Bundle
-                float scaledDensity = getResources().getDisplayMetrics().density;
+                float density = getResources().getDisplayMetrics().density;
                 // Converts pixels to dp by dividing by density. For example, 1080 px at density
                 // 3.0 gives 360 dp.
-                int cellWidth = (int) (rootView.getMeasuredWidth() / scaledDensity);
-                int cellHeight = (int) (rootView.getMeasuredHeight() / scaledDensity);
-                int minHeight = (int) (rootView.getMinimumHeight() / scaledDensity);
-                int minWidth = (int) (rootView.getMinimumWidth() / scaledDensity);
+                int cellWidth = (int) (rootView.getMeasuredWidth() / density);
+                int cellHeight = (int) (rootView.getMeasuredHeight() / density);
+                int minHeight = (int) (rootView.getMinimumHeight() / density);
+                int minWidth = (int) (rootView.getMinimumWidth() / density);
                 AppWidgetHostView hostView = mAppWidgetHost.createView(getContext(), allocatedWidgetId, matchingInfo);
                 hostView.setAppWidget(allocatedWidgetId, matchingInfo);
                 // The options bundle starts empty, and this call adds the min and max size bounds
