@@ -2,6 +2,7 @@ package com.dalvirio.symphlyx.AllApps;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,8 +92,8 @@ public class AllAppsAdapter extends RecyclerView.Adapter<AllAppsAdapter.MyViewHo
             NotificationListener.getNotificationCount(mContext, mDataSet.get(position).getPackage());
             holder.badge.setBackgroundColor(dominantColor);
         } else {
-            // Color 0 is fully transparent, clearing a tint left from an earlier bind.
-            holder.badge.setBackgroundColor(0);
+            // Clears a tint left from an earlier bind.
+            holder.badge.setBackgroundColor(Color.TRANSPARENT);
         }
         holder.name.setMaxLines(1);
     }
